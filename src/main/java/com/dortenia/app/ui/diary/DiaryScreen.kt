@@ -132,7 +132,7 @@ private fun DiaryEntryRow(entry: DiaryEntryEntity, onDelete: () -> Unit) {
         supportingContent = {
             Text(
                 "%.0fg \u00b7 %.0f kcal \u00b7 %.1fg protein \u00b7 %.1fg fat \u00b7 %.1fg carbs".format(
-                    entry.grams, entry.calories, entry.protein, entry.fat, entry.carbs,
+                    entry.amountGrams, entry.calories, entry.protein, entry.fat, entry.carbs,
                 )
             )
         },

@@ -77,8 +77,8 @@ fun FoodDetailScreen(
                 )
                 is FoodDetailStatus.Success -> FoodDetailContent(
                     uiState = uiState,
-                    onGramsChange = viewModel::setGrams,
-                    onLogClick = viewModel::log,
+                    onGramsChange = viewModel::onGramsChange,
+                    onLogClick = viewModel::logFood,
                 )
             }
         }

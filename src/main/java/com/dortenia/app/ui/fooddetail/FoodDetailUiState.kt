@@ -18,3 +18,9 @@ data class FoodDetailUiState(
         gramsInput.toDoubleOrNull()?.let(food::scaledTo)
     }
 }
+
+sealed interface FoodDetailStatus {
+    data object Loading : FoodDetailStatus
+    data class Error(val message: String) : FoodDetailStatus
+    data object Success : FoodDetailStatus
+}

@@ -17,7 +17,7 @@ fun DorteNiaNavHost(navController: NavHostController = rememberNavController()) 
 
         composable(Routes.DIARY) {
             DiaryScreen(
-                onNavigateToSearch = { navController.navigate(Routes.SEARCH) },
+                onAddFood = { navController.navigate(Routes.SEARCH) },
             )
         }
 
@@ -37,8 +37,8 @@ fun DorteNiaNavHost(navController: NavHostController = rememberNavController()) 
             // Going to the diary pops search and this screen together, keeping the existing Diary
             // entry instead of pushing a second one.
             FoodDetailScreen(
-                onNavigateBack      = { navController.popBackStack() },
-                onNavigateToDiary   = { navController.popBackStack(Routes.DIARY, inclusive = false) },
+                onBack   = { navController.popBackStack() },
+                onLogged = { navController.popBackStack(Routes.DIARY, inclusive = false) },
             )
         }
     }
