@@ -56,6 +56,13 @@ class DorteNiaAppTest {
         compose.onNodeWithContentDescription("Search").performClick()
     }
 
+    private fun openFood(query: String, description: String) {
+        searchFor(query)
+        waitFor(description)
+        compose.onNodeWithText(description).performClick()
+        waitFor("Log this meal")
+    }
+
     @Test
     fun startOpensTheDiaryForToday() {
         start()
@@ -127,10 +134,7 @@ class DorteNiaAppTest {
     @Test
     fun loggingAMealStoresItScaledForTodayAndListsItInTheDiary() {
         start()
-        searchFor("juice")
-        waitFor("Apple juice, unsweetened")
-        compose.onNodeWithText("Apple juice, unsweetened").performClick()
-        waitFor("Log this meal")
+        openFood("juice", "Apple juice, unsweetened")
         compose.onNodeWithText("Per 100g: 46 kcal · 0.1g protein · 0.1g fat · 11.3g carbs").assertExists()
         compose.onNodeWithText("USDA listed serving size: 240ml").assertExists()
         compose.onNodeWithText("240.0").assertExists()
@@ -148,10 +152,7 @@ class DorteNiaAppTest {
     @Test
     fun gramsThatAreNotANumberDisableLogging() {
         start()
-        searchFor("apples raw")
-        waitFor("Apples, raw, with skin")
-        compose.onNodeWithText("Apples, raw, with skin").performClick()
-        waitFor("Log this meal")
+        openFood("apples raw", "Apples, raw, with skin")
         compose.onNodeWithText("100").assertExists()
         compose.onNodeWithText("Log this meal").assertIsEnabled()
         compose.onNode(hasSetTextAction()).performTextReplacement("abc")
