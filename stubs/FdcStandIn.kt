@@ -12,15 +12,15 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.rules.ExternalResource
 
@@ -49,7 +49,7 @@ class FdcStandIn : AutoCloseable {
                     put("foods", buildJsonArray { hits.forEach { add(searchItem(it)) } })
                 })
             }
-            path.startsWith("/food/") && detailId != null -> {
+            detailId != null -> {
                 val food = foods.firstOrNull { it["fdcId"]!!.jsonPrimitive.int == detailId }
                 if (food == null) respond(exchange, 404, error("No food with fdcId $detailId"))
                 else respond(exchange, 200, detail(food))
