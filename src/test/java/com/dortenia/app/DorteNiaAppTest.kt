@@ -1,5 +1,7 @@
 package com.dortenia.app
 
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -147,6 +149,16 @@ class DorteNiaAppTest {
         waitFor("Apple juice, unsweetened")
         compose.onNodeWithText("200g · 92 kcal · 0.2g protein · 0.3g fat · 22.6g carbs").assertExists()
         compose.onNodeWithText("92 kcal").assertExists()
+    }
+
+    @Test
+    fun aMealThatFailsToSaveShowsTheError() {
+        start()
+        openFood("apples raw", "Apples, raw, with skin")
+        val file = ApplicationProvider.getApplicationContext<Context>().getDatabasePath("dortenia.db")
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READWRITE).use { it.execSQL("DROP TABLE diary_entries") }
+        compose.onNodeWithText("Log this meal").performClick()
+        waitFor("Couldn't log food: ", substring = true)
     }
 
     @Test

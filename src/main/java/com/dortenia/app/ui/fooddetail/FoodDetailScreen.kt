@@ -136,6 +136,11 @@ private fun FoodDetailContent(
         Spacer(Modifier.height(16.dp))
         uiState.amounts?.let { NutritionSummary(it) }
 
+        uiState.logError?.let {
+            Spacer(Modifier.height(8.dp))
+            Text(text = "Couldn't log food: $it", color = MaterialTheme.colorScheme.error)
+        }
+
         Spacer(Modifier.height(24.dp))
         // Logging stays disabled while amounts is null, so onLogClick is only reachable once
         // amounts exist.

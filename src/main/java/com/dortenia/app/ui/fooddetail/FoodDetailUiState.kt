@@ -11,6 +11,8 @@ data class FoodDetailUiState(
     val food: FoodDetail? = null,
     val gramsInput: String = "100",
     val loggedSuccessfully: Boolean = false,
+    // Why the last attempt to log failed, if it did.
+    val logError: String? = null,
 ) {
     // Scales the food's nutrition data by whatever grams the user entered.
     // Null if the text field doesn't currently hold a valid number.

@@ -65,9 +65,15 @@ class FoodDetailViewModel(
         val grams = state.gramsInput.toDoubleOrNull() ?: return
 
         viewModelScope.launch {
-            // Logs against the device's current local date.
-            diaryRepository.logFood(food, grams, LocalDate.now())
-            _uiState.update { it.copy(loggedSuccessfully = true) }
+            try {
+                // Logs against the device's current local date.
+                diaryRepository.logFood(food, grams, LocalDate.now())
+                _uiState.update { it.copy(loggedSuccessfully = true) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _uiState.update { it.copy(logError = e.message ?: "Couldn't save the entry") }
+            }
         }
     }
 }
