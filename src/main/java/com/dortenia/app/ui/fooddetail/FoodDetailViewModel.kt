@@ -20,7 +20,7 @@ class FoodDetailViewModel(
 ) : ViewModel() {
 
     // The fdcId argument of the food to show.
-    private val fdcId: Int = checkNotNull<Int>(savedStateHandle["fdcId"])
+    private val fdcId: Int = checkNotNull(savedStateHandle["fdcId"])
 
     private val _uiState = MutableStateFlow(FoodDetailUiState())
     val uiState: StateFlow<FoodDetailUiState> = _uiState.asStateFlow()
